@@ -1,0 +1,21 @@
+package solleDor;
+
+import java.util.TimerTask;
+
+final class GameTickTask
+	extends TimerTask
+{
+	private final GameCanvas canvas;
+
+	GameTickTask(GameCanvas canvas)
+	{
+		this.canvas = canvas;
+	}
+
+	public final void run()
+	{
+		// Ticks are dropped, not queued, while the canvas is stopped or paused.
+		if(!GameCanvas.isStopped(canvas)&&!GameCanvas.paused)
+			GameCanvas.tick(canvas);
+	}
+}
