@@ -294,6 +294,10 @@ public final class GameCanvas extends Screen {
     private int viewportY;
     public static boolean soundOn;
     /**
+     * Set while the MIDlet is paused; GameTickTask drops its ticks then.
+     */
+    public static boolean paused;
+    /**
      * Set to 7 when a diamond is collected.
      */
     public static int soundEffect;

@@ -15,7 +15,7 @@ final class GameTickTask
 	public final void run()
 	{
 		// Ticks are dropped, not queued, while the canvas is stopped or paused.
-		if(!GameCanvas.isStopped(canvas)&&!GameCanvas.paused)
-			GameCanvas.tick(canvas);
+		if(!GameCanvas.isLevelEnded(canvas)&&!GameCanvas.paused)
+			GameCanvas.countSecond(canvas);
 	}
 }

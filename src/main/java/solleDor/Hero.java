@@ -1,8 +1,8 @@
 package solleDor;
 
-import unnamed.ar;
+import unnamed.GameSprite;
 
-public final class Hero extends ar
+public final class Hero extends GameSprite
 {
 	private int stepSize;
 	private int dx;
@@ -21,7 +21,7 @@ public final class Hero extends ar
 	{
 		
 		super("/image/hero.png",30,30);
-		b(60,60);
+		setPosition(60,60);
 		steps=5;
 		this.stepSize=0;
 		this.stepSize = stepSize;
@@ -41,8 +41,8 @@ public final class Hero extends ar
 				progressY = 0;
 				offsetY = 0;
 			}
-			b_3();
-			c(offsetX, offsetY);
+			advance();
+			move(offsetX, offsetY);
 		}
 		
 	}

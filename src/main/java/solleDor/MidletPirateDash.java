@@ -9,7 +9,7 @@ public class MidletPirateDash extends EMidlet{
 	   private GameCanvas canvas;
 	   int lastLevel=1;
 	public void start() {
-		String str=getSettings().a("lastlevel");
+		String str=getSettings().get("lastlevel");
 		// A missing or non-numeric saved level leaves lastLevel at 1, because the parse failure is
 		// swallowed.
 		try {
@@ -31,7 +31,7 @@ public class MidletPirateDash extends EMidlet{
 	}
 
 	public void destroy() {
-		canvas.b_3();
+		canvas.release();
 	}
 
 }

@@ -1,14 +1,14 @@
 package solleDor;
 
-import com.jarbull.efw.manager.b;
+import com.jarbull.efw.manager.Collision;
 
-import unnamed.ar;
+import unnamed.GameSprite;
 
 /**
- * Walks tile by tile toward the cell given to setTarget. When a direct step is refused by the b.b
+ * Walks tile by tile toward the cell given to setTarget. When a direct step is refused by the Collision
  * checks, it switches to the numbered detour held in sequence.
  */
-public final class Monster extends ar
+public final class Monster extends GameSprite
 {
     private final int[] rightFrames = {2,2,2,12,12,12,3,3,3,13,13,13};
     private final int[] leftFrames = {4,4,4,10,10,10,5,5,5,11,11,11};
@@ -24,7 +24,7 @@ public final class Monster extends ar
     private int death;
     private int[] passableTiles;
     /**
-     * Stays null until setObstacles is called, yet every move decision in update passes it to b.b.
+     * Stays null until setObstacles is called, yet every move decision in update passes it to Collision.
      */
     private int[][] occupiedTiles;
     private int[][] pLevelTiles;
@@ -146,13 +146,13 @@ public final class Monster extends ar
             goRight--;
         }
         
-        b_3();
+        advance();
         
         // This branch always returns, so the direct approach below is skipped while a detour is
         // active.
         if(!kill && goAndFetchHero && goUp == 0 && goLeft == 0 && goRight == 0 && goDown == 0)
         {
-            int[] pMonsterPos = toGrid(b(),c(),boxSize);
+            int[] pMonsterPos = toGrid(getX(),getY(),boxSize);
             int levelY = pMonsterPos[1];
             int levelX = pMonsterPos[0];
             
@@ -171,10 +171,10 @@ public final class Monster extends ar
             // ends the detour and the second keeps it going.
             if(sequence == 0)
             {
-                if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                 {
                     goRight = steps;
-                    a(rightFrames);
+                    setFrameSequence(rightFrames);
                 } else
                 {
                     sequence = 1;
@@ -182,17 +182,17 @@ public final class Monster extends ar
             }
             if(sequence == 1)
             {
-                if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                 {
                     goRight = steps;
-                    a(rightFrames);
+                    setFrameSequence(rightFrames);
                    
                     goAndFetchHero = false;
                 } else
-                if(b.b(levelX, levelY + 1, passableTiles, pLevelTiles) && b.b(levelX, levelY + 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY + 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY + 1, occupiedTiles))
                 {
                     goDown = steps;
-                    a(downFrames);
+                    setFrameSequence(downFrames);
                 } else
                 {
                     sequence = 2;
@@ -200,17 +200,17 @@ public final class Monster extends ar
             }
             if(sequence == 2)
             {
-                if(b.b(levelX, levelY + 1, passableTiles, pLevelTiles) && b.b(levelX, levelY + 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY + 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY + 1, occupiedTiles))
                 {
                     goDown = steps;
-                    a(downFrames);
+                    setFrameSequence(downFrames);
                     
                     goAndFetchHero = false;
                 } else
-                if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                 {
                     goLeft = steps;
-                    a(leftFrames);
+                    setFrameSequence(leftFrames);
                 } else
                 {
                     sequence = 3;
@@ -218,17 +218,17 @@ public final class Monster extends ar
             }
             if(sequence == 3)
             {
-                if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                 {
                     goLeft = steps;
-                    a(leftFrames);
+                    setFrameSequence(leftFrames);
                     
                     goAndFetchHero = false;
                 } else
-                if(b.b(levelX, levelY - 1, passableTiles, pLevelTiles) && b.b(levelX, levelY - 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY - 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY - 1, occupiedTiles))
                 {
                     goUp = steps;
-                    a(upFrames);
+                    setFrameSequence(upFrames);
                 } else
                 {
                     sequence = 4;
@@ -236,17 +236,17 @@ public final class Monster extends ar
             }
             if(sequence == 4)
             {
-                if(b.b(levelX, levelY - 1, passableTiles, pLevelTiles) && b.b(levelX, levelY - 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY - 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY - 1, occupiedTiles))
                 {
                     goUp = steps;
-                    a(upFrames);
+                    setFrameSequence(upFrames);
                    
                     goAndFetchHero = false;
                 } else
-                if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                 {
                     goRight = steps;
-                    a(rightFrames);
+                    setFrameSequence(rightFrames);
                 } else
                 {
                     sequence = 1;
@@ -254,17 +254,17 @@ public final class Monster extends ar
             }
             if(sequence == 5)
             {
-                if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                 {
                     goLeft = steps;
-                    a(leftFrames);
+                    setFrameSequence(leftFrames);
                     
                     goAndFetchHero = false;
                 } else
-                if(b.b(levelX, levelY + 1, passableTiles, pLevelTiles) && b.b(levelX, levelY + 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY + 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY + 1, occupiedTiles))
                 {
                     goDown = steps;
-                    a(downFrames);
+                    setFrameSequence(downFrames);
                 } else
                 {
                     sequence = 2;
@@ -272,18 +272,18 @@ public final class Monster extends ar
             }
             if(sequence != 6)
                 return;
-            if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+            if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
             {
                 goLeft = steps;
-                a(leftFrames);
+                setFrameSequence(leftFrames);
                
                 goAndFetchHero = false;
                 return;
             }
-            if(b.b(levelX, levelY - 1, passableTiles, pLevelTiles) && b.b(levelX, levelY - 1, occupiedTiles))
+            if(Collision.isPassable(levelX, levelY - 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY - 1, occupiedTiles))
             {
                 goUp = steps;
-                a(upFrames);
+                setFrameSequence(upFrames);
                 return;
             } else
             {
@@ -297,7 +297,7 @@ public final class Monster extends ar
         {
             // Cleared here and set again at the end, so this branch is taken on every idle update.
             getNewOrderNow = false;
-            int[] pMonsterPos = toGrid(b(),c(),boxSize);
+            int[] pMonsterPos = toGrid(getX(),getY(),boxSize);
             int levelY = pMonsterPos[1];
             int levelX = pMonsterPos[0];
             
@@ -311,17 +311,17 @@ public final class Monster extends ar
             // goal lies upward.
             if(levelY > levelYGoal)
             {
-                if(b.b(levelX, levelY - 1, passableTiles, pLevelTiles) && b.b(levelX, levelY - 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY - 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY - 1, occupiedTiles))
                 {
                     goUp = steps;
-                    a(upFrames);
+                    setFrameSequence(upFrames);
                 } else
                 if(levelX > levelXGoal)
                 {
-                    if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                     {
                         goLeft = steps;
-                        a(leftFrames);
+                        setFrameSequence(leftFrames);
                     } else
                     {
                         sequence = 5;
@@ -330,10 +330,10 @@ public final class Monster extends ar
                 } else
                 if(levelX < levelXGoal)
                 {
-                    if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                     {
                         goRight = steps;
-                        a(rightFrames);
+                        setFrameSequence(rightFrames);
                     } else
                     {
                         sequence = 1;
@@ -349,17 +349,17 @@ public final class Monster extends ar
             }
             if(levelY < levelYGoal)
             {
-                if(b.b(levelX, levelY + 1, passableTiles, pLevelTiles) && b.b(levelX, levelY + 1, occupiedTiles))
+                if(Collision.isPassable(levelX, levelY + 1, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX, levelY + 1, occupiedTiles))
                 {
                     goDown = steps;
-                    a(downFrames);
+                    setFrameSequence(downFrames);
                 } else
                 if(levelX > levelXGoal)
                 {
-                    if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                     {
                         goLeft = steps;
-                        a(leftFrames);
+                        setFrameSequence(leftFrames);
                     } else
                     {
                         sequence = 3;
@@ -368,10 +368,10 @@ public final class Monster extends ar
                 } else
                 if(levelX < levelXGoal)
                 {
-                    if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                     {
                         goRight = steps;
-                        a(rightFrames);
+                        setFrameSequence(rightFrames);
                     } else
                     {
                         sequence = 6;
@@ -389,10 +389,10 @@ public final class Monster extends ar
             {
                 if(levelX > levelXGoal)
                 {
-                    if(b.b(levelX - 1, levelY, passableTiles, pLevelTiles) && b.b(levelX - 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX - 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX - 1, levelY, occupiedTiles))
                     {
                         goLeft = steps;
-                        a(leftFrames);
+                        setFrameSequence(leftFrames);
                     } else
                     {
                         sequence = 3;
@@ -401,10 +401,10 @@ public final class Monster extends ar
                 }
                 if(levelX < levelXGoal)
                 {
-                    if(b.b(levelX + 1, levelY, passableTiles, pLevelTiles) && b.b(levelX + 1, levelY, occupiedTiles))
+                    if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
                     {
                         goRight = steps;
-                        a(rightFrames);
+                        setFrameSequence(rightFrames);
                     } else
                     {
                         sequence = 1;
@@ -431,7 +431,7 @@ public final class Monster extends ar
      * Only ever sets kill, and update clears it after the countdown. Positions are compared by
      * grid cell, so any overlap inside one cell counts.
      */
-    public final void checkCollision(int pRobX, int pRobY, int pMonsterX, int pMonsterY)
+    public final void keepApart(int pRobX, int pRobY, int pMonsterX, int pMonsterY)
     {
     	int[] robPos= toGrid(pRobX, pRobY, boxSize);
     	int[] monPos= toGrid(pMonsterX,pMonsterY,boxSize);
@@ -449,29 +449,29 @@ public final class Monster extends ar
             kill = true;
     }
 
-    public final boolean isReachedGoal()
+    public final boolean hasCaught()
     {
     	return heroNearby;
     }
     
     private void moveLeft()
     {
-        c(-speed, 0);
+        move(-speed, 0);
     }
 
     private void moveRight()
     {
-        c(speed, 0);
+        move(speed, 0);
     }
 
     private void moveDown()
     {
-        c(0, speed);
+        move(0, speed);
     }
 
     private void moveUp()
     {
-        c(0, -speed);
+        move(0, -speed);
     }
 
     
