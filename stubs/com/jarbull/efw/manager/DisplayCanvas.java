@@ -19,6 +19,7 @@ final class DisplayCanvas extends GameCanvas implements Runnable {
     private Thread loop;
     private boolean menuShown;
     private volatile boolean stopped;
+    private volatile int fiveLatched;
 
     DisplayCanvas(EMidlet midlet, Screen screen) {
         super(false);
@@ -91,7 +92,17 @@ final class DisplayCanvas extends GameCanvas implements Runnable {
         } while (keepRunning());
     }
 
+    /** 5 counts as fire, as on the phones the game was made for ("Press 5 to continue"). */
+    public int getKeyStates() {
+        int states = super.getKeyStates() | fiveLatched;
+        fiveLatched = 0;
+        return states;
+    }
+
     protected void keyPressed(int keyCode) {
+        if (keyCode == KEY_NUM5) {
+            fiveLatched = FIRE_PRESSED;
+        }
         if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             screen.handleKey(200 + keyCode - KEY_NUM0);
             return;
