@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 
 import com.jarbull.efw.manager.EMidlet;
 
-import unnamed.CanvasHolder;
 import unnamed.ImageCache;
 import unnamed.ScoreBoards;
 import unnamed.SettingEntry;

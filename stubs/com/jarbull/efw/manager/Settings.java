@@ -8,12 +8,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 import unnamed.SettingEntry;
 
@@ -37,10 +35,8 @@ public final class Settings {
             } finally {
                 store.closeRecordStore();
             }
-        } catch (RecordStoreException e) {
-            throw new RuntimeException(e.toString());
-        } catch (IOException e) {
-            throw new RuntimeException(e.toString());
+        } catch (Exception e) {
+            throw new RuntimeException("settings store: " + e);
         }
     }
 
@@ -68,10 +64,8 @@ public final class Settings {
             } finally {
                 store.closeRecordStore();
             }
-        } catch (RecordStoreException e) {
-            throw new RuntimeException(e.toString());
-        } catch (IOException e) {
-            throw new RuntimeException(e.toString());
+        } catch (Exception e) {
+            throw new RuntimeException("settings store: " + e);
         }
     }
 }
