@@ -10,12 +10,15 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import unnamed.GameSprite;
 import unnamed.ScoreBoards;
 import unnamed.ScreenInfo;
 import unnamed.SettingEntry;
 
 /** The rules that the jobs rest on. */
 public class RulesTest extends GameTestSupport {
+    /** Where the end-of-level map pin of stages 1-4 comes to rest. */
+    private static final int[][] PIN_STOPS = {{92, 125}, {36, 197}, {110, 160}, {153, 92}};
 
     private static LevelObject objectAt(GameCanvas canvas, int column, int row) {
         Vector objects = (Vector) get(canvas, "levelStarts");
@@ -203,7 +206,7 @@ public class RulesTest extends GameTestSupport {
     }
 
     @Test
-    public void everyLevelBuildsItsEnemiesMoveAndItsRouteReachesTheExit() {
+    public void everyLevelBuildsItsEnemiesMoveItsRouteReachesTheExitAndItsPinStops() {
         for (int level = 1; level <= 15; level++) {
             GameCanvas canvas = play(level);
             int[][] map = (int[][]) get(canvas, "levelMap");
@@ -226,6 +229,13 @@ public class RulesTest extends GameTestSupport {
             playThrough(canvas);
             assertTrue("level " + level + " ends in the exit", flag(canvas, "gameEnded"));
             assertFalse("level " + level, flag(canvas, "showingGameOver") || flag(canvas, "deathAnimating"));
+            if (level % 5 != 0) {
+                ticks(canvas, 100);
+                assertFalse("level " + level + ": the map pin stops", flag(canvas, "pinMoving"));
+                GameSprite pin = (GameSprite) get(canvas, "pinSprite");
+                int[] mark = PIN_STOPS[level % 5 - 1];
+                assertEquals("level " + level + ": on its mark", mark[0] + "," + mark[1], pin.getX() + "," + pin.getY());
+            }
         }
     }
 }
