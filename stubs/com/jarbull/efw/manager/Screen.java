@@ -1,6 +1,6 @@
 /*
  * Small working replacement of the game framework the program was built on: a screen that the
- * framework's display canvas drives, one pass at a time (init, tick, draw).
+ * framework's display canvas drives, one pass at a time (init, draw, tick).
  */
 package com.jarbull.efw.manager;
 
