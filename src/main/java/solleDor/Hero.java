@@ -52,10 +52,10 @@ public final class Hero extends GameSprite
 	{
 		dx = -stepSize;
 		dy = 0;
-		// Offsets add up, so a second call before the reset doubles the speed. Integer division
-		// drops remainders.
-		offsetX += dx / steps;
-		offsetY += dy / steps;
+		// A second call before the reset keeps the same offset, so the step still ends on the
+		// next tile. Integer division drops remainders.
+		offsetX = dx / steps;
+		offsetY = dy / steps;
 	}
 
 	//for going right
@@ -64,8 +64,8 @@ public final class Hero extends GameSprite
 	{
 		dx = stepSize;
 		dy = 0;
-		offsetX += dx / steps;
-		offsetY += dy / steps;
+		offsetX = dx / steps;
+		offsetY = dy / steps;
 	}
 
 //for going up
@@ -73,8 +73,8 @@ public final class Hero extends GameSprite
 	{
 		dx = 0;
 		dy = -stepSize;
-		offsetX += dx / steps;
-		offsetY += dy / steps;
+		offsetX = dx / steps;
+		offsetY = dy / steps;
 	}
 
 //for going down
@@ -82,8 +82,8 @@ public final class Hero extends GameSprite
 	{
 		dx = 0;
 		dy = stepSize;
-		offsetX += dx / steps;
-		offsetY += dy / steps;
+		offsetX = dx / steps;
+		offsetY = dy / steps;
 	}
 
 	

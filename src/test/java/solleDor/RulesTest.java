@@ -93,6 +93,17 @@ public class RulesTest extends GameTestSupport {
         assertEquals(398 * 4, number(canvas, "enemyKillScore"));
         assertTrue("open with two diamonds left", flag(canvas, "exitOpen"));
         assertNull(objectAt(canvas, 9, 4));
+        // a move repeated before the step ends still ends it on the next tile
+        Hero repeated = new Hero(30);
+        repeated.moving = true;
+        repeated.moveRight();
+        repeated.update();
+        repeated.update();
+        repeated.moveRight();
+        for (int i = 0; i < 6; i++) {
+            repeated.update();
+        }
+        assertEquals(90, repeated.getX());
     }
 
     @Test
