@@ -274,8 +274,8 @@ public final class Monster extends GameSprite
                 return;
             if(Collision.isPassable(levelX + 1, levelY, passableTiles, pLevelTiles) && !Collision.isOccupied(levelX + 1, levelY, occupiedTiles))
             {
-                goLeft = steps;
-                setFrameSequence(leftFrames);
+                goRight = steps;
+                setFrameSequence(rightFrames);
                
                 goAndFetchHero = false;
                 return;

@@ -143,6 +143,25 @@ public class RulesTest extends GameTestSupport {
             other.update();
         }
         assertNotEquals(30, other.getY());
+
+        // goal down and right, both refused: once the right cell is free it steps right
+        int[][] walled = {
+            {2, 2, 2, 2, 2},
+            {2, 1, 1, 1, 2},
+            {2, 2, 1, 1, 2},
+            {2, 1, 1, 1, 2},
+            {2, 2, 2, 2, 2}};
+        int[][] blocker = {{2, 1}};
+        Monster third = new Monster("/image/enemy4.png", 30, new int[]{2, 23}, walled, 5, 6);
+        third.setObstacles(blocker);
+        third.setPosition(30, 30);
+        third.setTarget(90, 90);
+        third.update();
+        blocker[0][1] = 3;
+        for (int i = 0; i < 13; i++) {
+            third.update();
+        }
+        assertAt(2, 1, third);
     }
 
     @Test
