@@ -2543,13 +2543,14 @@ public final class GameCanvas extends Screen {
             }
             // The score is split into decimal digits, and the digit sprites are laid out by width.
             // For example, 347 gives 3, 4 and 7. Under 100 the hundreds digit is hidden, and under
-            // 10 the tens digit is hidden as well. Nothing here changes while the score is 0.
+            // 10 the tens digit is hidden as well. From 1000 on the last three digits are shown.
+            // Nothing here changes while the score is 0.
             if (this.score > 0) {
-                int i15 = this.score / 100;
+                int i15 = (this.score / 100) % 10;
                 this.scoreHundreds.setFrame(i15);
-                int i16 = (this.score - (i15 * 100)) / 10;
+                int i16 = (this.score % 100) / 10;
                 this.scoreTens.setFrame(i16);
-                this.scoreOnes.setFrame(this.score - ((i15 * 100) + (i16 * 10)));
+                this.scoreOnes.setFrame(this.score % 10);
                 if (this.score < 100) {
                     this.scoreHundreds.setVisible(false);
                     this.scoreTens.setPosition(19, getScreenHeight() - (this.barLeft.getHeight() / 2));

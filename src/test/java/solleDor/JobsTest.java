@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import com.jarbull.efw.manager.EMidlet;
 
+import unnamed.GameSprite;
 import unnamed.ImageCache;
 import unnamed.ScoreBoards;
 import unnamed.SettingEntry;
@@ -63,6 +64,11 @@ public class JobsTest extends GameTestSupport {
         GameCanvas canvas = play(1);
         int[][] map = (int[][]) get(canvas, "levelMap");
         assertEquals(23, map[3][2]);
+        // past 999 seconds the three digits show the last three
+        set(canvas, "score", new Integer(1347));
+        canvas.tick();
+        assertEquals(3, ((GameSprite) get(canvas, "scoreHundreds")).getFrame());
+        assertEquals(7, ((GameSprite) get(canvas, "scoreOnes")).getFrame());
         playThrough(canvas);
         assertEquals("dug", 1, map[3][2]);
         assertEquals("four of six taken", 0, number(canvas, "remainingDiamonds"));
