@@ -997,7 +997,7 @@ public final class GameCanvas extends Screen {
                 this.mapView.append(this.extra24c);
                 this.mapView.append(this.extra27);
                 this.mapView.append(this.extra28);
-                this.mapView.append(this.extra28);
+                this.mapView.append(this.extra29);
             } else if (this.levelNumber == 4) {
                 this.mapView.append(this.extra4);
                 this.mapView.append(this.extra6);
