@@ -20,7 +20,6 @@ import unnamed.GameSprite;
 import unnamed.Geometry;
 import unnamed.ImageCache;
 import unnamed.LevelData;
-import unnamed.LevelData2;
 import unnamed.ScoreBoards;
 import unnamed.ScreenInfo;
 import unnamed.SettingEntry;
@@ -1192,34 +1191,34 @@ public final class GameCanvas extends Screen {
                 this.levelObjects = LevelData.level9Objects;
                 break;
             case 10:
-                copyGrid(this.levelBuffer, LevelData2.level10Map);
+                copyGrid(this.levelBuffer, LevelData.level10Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level10Objects;
+                this.levelObjects = LevelData.level10Objects;
                 break;
             case 11:
-                copyGrid(this.levelBuffer, LevelData2.level11Map);
+                copyGrid(this.levelBuffer, LevelData.level11Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level11Objects;
+                this.levelObjects = LevelData.level11Objects;
                 break;
             case 12:
-                copyGrid(this.levelBuffer, LevelData2.level12Map);
+                copyGrid(this.levelBuffer, LevelData.level12Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level12Objects;
+                this.levelObjects = LevelData.level12Objects;
                 break;
             case 13:
-                copyGrid(this.levelBuffer, LevelData2.level13Map);
+                copyGrid(this.levelBuffer, LevelData.level13Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level13Objects;
+                this.levelObjects = LevelData.level13Objects;
                 break;
             case 14:
-                copyGrid(this.levelBuffer, LevelData2.level14Map);
+                copyGrid(this.levelBuffer, LevelData.level14Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level14Objects;
+                this.levelObjects = LevelData.level14Objects;
                 break;
             case 15:
-                copyGrid(this.levelBuffer, LevelData2.level15Map);
+                copyGrid(this.levelBuffer, LevelData.level15Map);
                 this.levelMap = this.levelBuffer;
-                this.levelObjects = LevelData2.level15Objects;
+                this.levelObjects = LevelData.level15Objects;
                 break;
         }
         // sharedMap is static and is the same array as levelMap. Writes through either are seen by
