@@ -139,14 +139,14 @@ public final class GameCanvas extends Screen {
     private int[] heroCell = new int[2];
     private int[] heroCellEnd = new int[2];
     private int enemySpeed;
-    private int enemyKillScore;
-    private int lifeBonus;
+    private int diamondScore;
+    private int levelTime;
     /**
      * Set only here. init leaves it alone, so it carries over between levels.
      */
     private int levelBonus = 0;
     private int penalty;
-    private int timeBonus;
+    private int killBonus;
     private int levelScore;
     private boolean heroKilled;
     private boolean deathTriggered;
@@ -797,11 +797,11 @@ public final class GameCanvas extends Screen {
             this.rockCount = 0;
             this.diamondCount = 0;
             this.levelScore = 0;
-            this.enemyKillScore = 0;
-            this.lifeBonus = 0;
+            this.diamondScore = 0;
+            this.levelTime = 0;
             this.penalty = 0;
-            // Each level starts with a timeBonus of 5. Enemy kills in tick add to it.
-            this.timeBonus = 5;
+            // Each level starts with a killBonus of 5. Enemy kills in tick add to it.
+            this.killBonus = 5;
             this.tilesPending = true;
             this.gameEnded = false;
             this.exitOpen = false;
@@ -1872,10 +1872,10 @@ public final class GameCanvas extends Screen {
                                                 // what keeps the null field from being read.
                                                 this.enemy1Dead = true;
                                                 // Each enemy killed by a falling object adds to
-                                                // timeBonus, which computeScore adds to the level
+                                                // killBonus, which computeScore adds to the level
                                                 // score. The amounts are 1500, 1700, 1800 and 1600
                                                 // for enemies 1 to 4.
-                                                this.timeBonus += 1500;
+                                                this.killBonus += 1500;
                                                 this.enemy1.setVisible(false);
                                                 this.mapView.remove(this.enemy1);
                                                 // Only deathAnimating is set here, not
@@ -1894,7 +1894,7 @@ public final class GameCanvas extends Screen {
                                             int[] enemyCell = toCell(this.enemy2.getX(), this.enemy2.getY(), this.tileSize);
                                             if (Collision.samePosition(fallCell[0], fallCell[1] + 1, enemyCell[0], enemyCell[1])) {
                                                 this.enemy2Dead = true;
-                                                this.timeBonus += 1700;
+                                                this.killBonus += 1700;
                                                 this.enemy2.setVisible(false);
                                                 this.mapView.remove(this.enemy2);
                                                 this.deathAnimating = true;
@@ -1910,7 +1910,7 @@ public final class GameCanvas extends Screen {
                                                     this.enemy3.setVisible(false);
                                                     this.mapView.remove(this.enemy3);
                                                     this.enemy3Dead = true;
-                                                    this.timeBonus += 1800;
+                                                    this.killBonus += 1800;
                                                     this.deathAnimating = true;
                                                     this.deathSprite.setPosition(this.enemy3.getX() + 5, this.enemy3.getY());
                                                     this.enemy3 = null;
@@ -1923,7 +1923,7 @@ public final class GameCanvas extends Screen {
                                                     this.enemy4.setVisible(false);
                                                     this.mapView.remove(this.enemy4);
                                                     this.enemy4Dead = true;
-                                                    this.timeBonus += 1600;
+                                                    this.killBonus += 1600;
                                                     this.deathAnimating = true;
                                                     this.deathSprite.setPosition(this.enemy4.getX() + 5, this.enemy4.getY());
                                                     this.enemy4 = null;
@@ -1996,10 +1996,10 @@ public final class GameCanvas extends Screen {
                                     levelObject6.setVisible(false);
                                     this.hero.moveLeft();
                                     this.remainingDiamonds--;
-                                    // Each collected diamond adds to enemyKillScore, and the
+                                    // Each collected diamond adds to diamondScore, and the
                                     // amount depends on the direction: left 402, right 398, up
                                     // 378, down 388. computeScore multiplies this total by 10.
-                                    this.enemyKillScore += 402;
+                                    this.diamondScore += 402;
                                     levelObject6.setPosition(0, 0);
                                 }
                             }
@@ -2045,7 +2045,7 @@ public final class GameCanvas extends Screen {
                                     levelObject8.setVisible(false);
                                     this.hero.moveRight();
                                     this.remainingDiamonds--;
-                                    this.enemyKillScore += 398;
+                                    this.diamondScore += 398;
                                     levelObject8.setPosition(0, 0);
                                 }
                             }
@@ -2072,7 +2072,7 @@ public final class GameCanvas extends Screen {
                                     levelObject9.setVisible(false);
                                     this.hero.moveUp();
                                     this.remainingDiamonds--;
-                                    this.enemyKillScore += 378;
+                                    this.diamondScore += 378;
                                     levelObject9.setPosition(0, 0);
                                 }
                             }
@@ -2099,7 +2099,7 @@ public final class GameCanvas extends Screen {
                                     levelObject10.setVisible(false);
                                     this.hero.moveDown();
                                     this.remainingDiamonds--;
-                                    this.enemyKillScore += 388;
+                                    this.diamondScore += 388;
                                     levelObject10.setPosition(0, 0);
                                 }
                             }
@@ -2486,11 +2486,11 @@ public final class GameCanvas extends Screen {
                                     ScoreBoards.getInstance().getBoard(current).save();
                                     new MenuAction(this, "OPENMENU", "youwinscreen").perform();
                                 } else {
-                                    // lifeBonus is reset to 0 by init, so here it becomes this
-                                    // level's score alone. computeScore subtracts five times that
-                                    // amount. levelBonus is not reset by init, so it grows by 150
-                                    // for each completed level in this instance.
-                                    this.lifeBonus += this.score;
+                                    // levelTime is reset to 0 by init, so here it becomes this
+                                    // level's seconds (score) alone. computeScore subtracts five
+                                    // times that amount. levelBonus is not reset by init, so it
+                                    // grows by 150 for each completed level in this instance.
+                                    this.levelTime += this.score;
                                     this.levelBonus += 150;
                                     this.loadPending = true;
                                     // The hero is cleared so that the next init builds a new Hero.
@@ -2586,11 +2586,11 @@ public final class GameCanvas extends Screen {
     }
 
     /**
-     * For example, enemyKillScore 800, levelBonus 150, timeBonus 5, lifeBonus 60 and penalty 300
+     * For example, diamondScore 800, levelBonus 150, killBonus 5, levelTime 60 and penalty 300
      * give 8000 + 1000 + 150 + 5 - (300 + 300) = 8555. The result can be negative.
      */
     private void computeScore() {
-        this.levelScore = (((this.enemyKillScore * 10) + 1000) + this.levelBonus + this.timeBonus) - ((this.lifeBonus * 5) + this.penalty);
+        this.levelScore = (((this.diamondScore * 10) + 1000) + this.levelBonus + this.killBonus) - ((this.levelTime * 5) + this.penalty);
     }
 
     /**

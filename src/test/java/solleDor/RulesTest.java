@@ -90,7 +90,7 @@ public class RulesTest extends GameTestSupport {
         steps(canvas, RIGHT, 1);
         assertAt(9, 4, hero);
         assertEquals(0, number(canvas, "remainingDiamonds"));
-        assertEquals(398 * 4, number(canvas, "enemyKillScore"));
+        assertEquals(398 * 4, number(canvas, "diamondScore"));
         assertTrue("open with two diamonds left", flag(canvas, "exitOpen"));
         assertNull(objectAt(canvas, 9, 4));
         // a move repeated before the step ends still ends it on the next tile
@@ -177,7 +177,7 @@ public class RulesTest extends GameTestSupport {
         }
         assertTrue(flag(canvas, "enemy1Dead"));
         assertNull(get(canvas, "enemy1"));
-        assertEquals(5 + 1500, number(canvas, "timeBonus"));
+        assertEquals(5 + 1500, number(canvas, "killBonus"));
         ticks(canvas, 30);
         assertFalse("no game over for an enemy's death", flag(canvas, "showingGameOver"));
     }
@@ -193,10 +193,10 @@ public class RulesTest extends GameTestSupport {
     @Test
     public void scoreKeepsEachLevelsBestAndSumsTheSavedScores() throws Exception {
         GameCanvas canvas = play(1);
-        set(canvas, "enemyKillScore", new Integer(800));
+        set(canvas, "diamondScore", new Integer(800));
         set(canvas, "levelBonus", new Integer(150));
-        set(canvas, "timeBonus", new Integer(5));
-        set(canvas, "lifeBonus", new Integer(60));
+        set(canvas, "killBonus", new Integer(5));
+        set(canvas, "levelTime", new Integer(60));
         set(canvas, "penalty", new Integer(300));
         call(canvas, "computeScore", new Class[0], new Object[0]);
         assertEquals(8555, number(canvas, "levelScore"));
