@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import unnamed.CanvasHolder;
@@ -435,7 +436,7 @@ public final class GameCanvas extends Screen {
             if (!(this.levelNumber == 5 || this.levelNumber == 10 || this.levelNumber == 15)) {
                 this.upMapA = SpriteLoader.load("/lev_comp/upMap.png");
                 this.upMapB = SpriteLoader.load("/lev_comp/upMap.png");
-                this.upMapB.setTransform(1);
+                this.upMapB.setTransform(Sprite.TRANS_MIRROR_ROT180);
                 this.pinSprite = SpriteLoader.load("/lev_comp/pin.png");
                 this.arrow1 = SpriteLoader.load("/lev_comp/arrow1.png");
             }
@@ -471,7 +472,7 @@ public final class GameCanvas extends Screen {
                 this.extra22 = SpriteLoader.load("/extraImg/22.png");
                 this.extra22b = SpriteLoader.load("/extraImg/22.png");
                 this.extra23 = SpriteLoader.load("/extraImg/23.png");
-                this.extra23.setTransform(2);
+                this.extra23.setTransform(Sprite.TRANS_MIRROR);
                 this.extra23b = SpriteLoader.load("/extraImg/23.png");
                 this.extra26 = SpriteLoader.load("/extraImg/26.png", 3);
                 this.extra26b = SpriteLoader.load("/extraImg/26.png", 3);
@@ -490,11 +491,11 @@ public final class GameCanvas extends Screen {
                 this.extra21 = SpriteLoader.load("/extraImg/21.png");
                 this.extra22 = SpriteLoader.load("/extraImg/22.png");
                 this.extra23 = SpriteLoader.load("/extraImg/23.png");
-                this.extra23.setTransform(2);
+                this.extra23.setTransform(Sprite.TRANS_MIRROR);
                 this.extra26 = SpriteLoader.load("/extraImg/26.png", 3);
                 this.extra26b = SpriteLoader.load("/extraImg/26.png", 3);
                 this.extra26c = SpriteLoader.load("/extraImg/26.png", 3);
-                this.extra26c.setTransform(2);
+                this.extra26c.setTransform(Sprite.TRANS_MIRROR);
                 this.extra28 = SpriteLoader.load("/extraImg/28.png");
                 this.extra35 = SpriteLoader.load("/extraImg/35.png");
                 this.extra19.setPosition(16, 150);
@@ -517,7 +518,7 @@ public final class GameCanvas extends Screen {
                 this.extra24b = SpriteLoader.load("/extraImg/24.png");
                 this.extra24c = SpriteLoader.load("/extraImg/24.png");
                 this.extra26 = SpriteLoader.load("/extraImg/26.png", 3);
-                this.extra26.setTransform(2);
+                this.extra26.setTransform(Sprite.TRANS_MIRROR);
                 this.extra26b = SpriteLoader.load("/extraImg/26.png", 3);
                 this.extra27 = SpriteLoader.load("/extraImg/27.png");
                 this.extra28 = SpriteLoader.load("/extraImg/28.png");
@@ -770,10 +771,6 @@ public final class GameCanvas extends Screen {
                 this.extra41b.setPosition(448, 259);
                 this.extra41c.setPosition(203, 567);
             }
-            int i2 = 100;
-            while (i2 > 0) {
-                i2--;
-            }
             // Stores the current lastLevel in settings each time a level starts.
             EMidlet.getInstance().getSettings()
                     .put(new SettingEntry("lastlevel", Integer.toString(((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel)));
@@ -843,8 +840,6 @@ public final class GameCanvas extends Screen {
                 }
                 this.heroPending = false;
             }
-            this.tileLayer.getWidth();
-            this.tileLayer.getHeight();
             // Level objects are appended before enemies, decorations and the hero.
             for (int i3 = 0; i3 < this.levelStarts.size(); i3++) {
                 LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(i3);
@@ -1745,7 +1740,6 @@ public final class GameCanvas extends Screen {
      * init has finished building a level.
      */
     public final void tick() {
-        System.currentTimeMillis();
         if (ScoreBoards.getInstance().getCurrentIndex() != 0 && this.levelRunning) {
             if (!this.gameEnded) {
                 for (int i = 0; i < this.levelStarts.size(); i++) {
@@ -2463,7 +2457,7 @@ public final class GameCanvas extends Screen {
                     int keyStates = CanvasHolder.getInstance().getCanvas().getKeyStates();
                     // Only a key state equal to exactly this bit is accepted. If any other key is
                     // held at the same time, nothing happens.
-                    if (keyStates == 256 && (keyStates & 256) != 0) {
+                    if (keyStates == javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED && (keyStates & javax.microedition.lcdui.game.GameCanvas.FIRE_PRESSED) != 0) {
                         if (!this.showingGameOver) {
                             // canAdvance makes the level exit run once. init sets it back to true.
                             if (this.canAdvance) {
@@ -2513,8 +2507,7 @@ public final class GameCanvas extends Screen {
                                     // furthest one so far. The level list uses it for wrapping and
                                     // for row images.
                                     if (this.selectedLevel >= ((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel) {
-                                        MidletPirateDash midletPirateDash = (MidletPirateDash) MidletPirateDash.getInstance();
-                                        midletPirateDash.lastLevel++;
+                                        ((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel++;
                                     }
                                 }
                                 this.canAdvance = false;
@@ -2545,10 +2538,8 @@ public final class GameCanvas extends Screen {
             // 10 the tens digit is hidden as well. From 1000 on the last three digits are shown.
             // Nothing here changes while the score is 0.
             if (this.score > 0) {
-                int i15 = (this.score / 100) % 10;
-                this.scoreHundreds.setFrame(i15);
-                int i16 = (this.score % 100) / 10;
-                this.scoreTens.setFrame(i16);
+                this.scoreHundreds.setFrame((this.score / 100) % 10);
+                this.scoreTens.setFrame((this.score % 100) / 10);
                 this.scoreOnes.setFrame(this.score % 10);
                 if (this.score < 100) {
                     this.scoreHundreds.setVisible(false);
@@ -2570,9 +2561,9 @@ public final class GameCanvas extends Screen {
             // Same split for remainingDiamonds. For example, 14 shows 1 and 4, and 7 shows only
             // the ones digit at x = 204.
             if (this.remainingDiamonds > 0) {
-                int i17 = this.remainingDiamonds / 10;
-                this.diamondTens.setFrame(i17);
-                this.diamondOnes.setFrame(this.remainingDiamonds - (i17 * 10));
+                int tens = this.remainingDiamonds / 10;
+                this.diamondTens.setFrame(tens);
+                this.diamondOnes.setFrame(this.remainingDiamonds - (tens * 10));
                 if (this.remainingDiamonds > 9) {
                     this.diamondTens.setPosition(201, (getScreenHeight() - (this.barRight.getHeight() / 2)) + 3);
                     this.diamondOnes.setPosition(210, (getScreenHeight() - (this.barRight.getHeight() / 2)) + 3);
@@ -2581,7 +2572,6 @@ public final class GameCanvas extends Screen {
                     this.diamondOnes.setPosition(204, (getScreenHeight() - (this.barRight.getHeight() / 2)) + 3);
                 }
             }
-            System.currentTimeMillis();
         }
     }
 
