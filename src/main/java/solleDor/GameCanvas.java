@@ -1755,37 +1755,37 @@ public final class GameCanvas extends Screen {
                 this.heroCellEnd = toCell(this.hero.getX() + (this.hero.getWidth() - 1), this.hero.getY() + (this.hero.getHeight() - 1), this.tileSize);
                 // For each object, the inner loop first recomputes the cells of every object. It
                 // fills objectStarts, objectEnds and the rock and diamond arrays by index, and
-                // hands objectStarts to the live enemies as obstacles. The fall test for object i2
+                // hands objectStarts to the live enemies as obstacles. The fall test for object i
                 // then reads these fresh arrays.
-                for (int i2 = 0; i2 < this.levelStarts.size(); i2++) {
-                    int i3 = 0;
-                    int i4 = 0;
-                    for (int i5 = 0; i5 < this.levelStarts.size(); i5++) {
-                        LevelObject levelObject2 = (LevelObject) this.levelStarts.elementAt(i5);
-                        int x = levelObject2.getX();
-                        int y = levelObject2.getY();
+                for (int i = 0; i < this.levelStarts.size(); i++) {
+                    int rockIndex = 0;
+                    int diamondIndex = 0;
+                    for (int k = 0; k < this.levelStarts.size(); k++) {
+                        LevelObject other = (LevelObject) this.levelStarts.elementAt(k);
+                        int x = other.getX();
+                        int y = other.getY();
                         int[] startCell = toCell(x, y, this.tileSize);
                         // Objects are taken as 30x30: their end cell is found from the pixel at
                         // +29. This offset, and the same +29 in the move code below, must change
                         // with tileSize.
                         int[] endCell = toCell(x + 29, y + 29, this.tileSize);
-                        if (levelObject2.isDiamond()) {
-                            // i4 and i3 count diamonds and rocks separately, so diamondStarts and
+                        if (other.isDiamond()) {
+                            // diamondIndex and rockIndex count apart, so diamondStarts and
                             // rockStarts hold only their own kind, packed from index 0.
-                            this.diamondStarts[i4] = startCell;
-                            this.diamondEnds[i4] = endCell;
-                            i4++;
+                            this.diamondStarts[diamondIndex] = startCell;
+                            this.diamondEnds[diamondIndex] = endCell;
+                            diamondIndex++;
                         }
-                        if (levelObject2.isRock()) {
-                            this.rockStarts[i3] = startCell;
-                            this.rockEnds[i3] = endCell;
-                            i3++;
+                        if (other.isRock()) {
+                            this.rockStarts[rockIndex] = startCell;
+                            this.rockEnds[rockIndex] = endCell;
+                            rockIndex++;
                         }
                         // objectStarts is written at the object's index in levelStarts. Its row
                         // count is rockTotal + diamondTotal, so every object code in the level
                         // data must be in diamondCodes or rockCodes.
-                        this.objectStarts[i5] = startCell;
-                        this.objectEnds[i5] = endCell;
+                        this.objectStarts[k] = startCell;
+                        this.objectEnds[k] = endCell;
                         if (this.levelNumber >= 6 && this.levelNumber <= 15) {
                             if (!this.enemy1Dead) {
                                 this.enemy1.setObstacles(this.objectStarts);
@@ -1803,57 +1803,57 @@ public final class GameCanvas extends Screen {
                             }
                         }
                     }
-                    LevelObject levelObject3 = (LevelObject) this.levelStarts.elementAt(i2);
-                    int[] objectCell = toCell(levelObject3.getX(), levelObject3.getY(), this.tileSize);
-                    int i6 = objectCell[0];
-                    int i7 = objectCell[1];
-                    // Column 0 is treated as column 1, so the left-hand checks at i6 - 1 never use
+                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(i);
+                    int[] objectCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                    int column = objectCell[0];
+                    int row = objectCell[1];
+                    // Column 0 is treated as column 1, so the checks at column - 1 never use
                     // a negative column. It also means an object in column 0 is judged by the
                     // cells of column 1.
-                    if (i6 == 0) {
-                        i6 = 1;
+                    if (column == 0) {
+                        column = 1;
                     }
                     // Every object starts its check as resting. Only the free-fall branch clears
                     // the flag, so an object that is held, blocked or rolling stays resting.
-                    levelObject3.setResting(true);
+                    levelObject.setResting(true);
                     this.checkingFall = false;
                     // Falling and rolling rules for one object. isBlocked takes the row first and
                     // the column second, while isOccupied, samePosition and isPassable take the
                     // column first. Swapping the order in any of these calls tests the wrong cell.
-                    if (!Collision.isBlocked(i7 + 1, i6, this.wallCodes, this.levelMap)) {
+                    if (!Collision.isBlocked(row + 1, column, this.wallCodes, this.levelMap)) {
                         // When the hero stands directly below, the loop moves on to the next
                         // object and leaves this one resting. The hero holds up whatever is above
                         // him, and neither the rolling nor the falling checks run for it.
-                        if (Collision.samePosition(i6, i7 + 1, this.heroCell[0], this.heroCell[1])) {
+                        if (Collision.samePosition(column, row + 1, this.heroCell[0], this.heroCell[1])) {
                             continue;
-                        } else if (Collision.isOccupied(i6, i7 + 1, this.objectStarts)) {
-                            levelObject3.setResting(true);
+                        } else if (Collision.isOccupied(column, row + 1, this.objectStarts)) {
+                            levelObject.setResting(true);
                             if (!this.heroMoving) {
-                                if (Collision.isOccupied(i6 + 1, i7, this.objectStarts) || Collision.isBlocked(i7, i6 + 1, this.wallCodes, this.levelMap) || Collision.samePosition(i6 + 1, i7, this.heroCell[0], this.heroCell[1]) || Collision.isOccupied(i6 + 1, i7 + 1, this.objectStarts) || Collision.isBlocked(i7 + 1, i6 + 1, this.wallCodes, this.levelMap) || Collision.samePosition(i6 + 1, i7 + 1, this.heroCell[0], this.heroCell[1])) {
-                                    if (!Collision.isOccupied(i6 - 1, i7, this.objectStarts) && !Collision.isBlocked(i7, i6 - 1, this.wallCodes, this.levelMap) && !Collision.samePosition(i6 - 1, i7, this.heroCell[0], this.heroCell[1]) && !Collision.isOccupied(i6 - 1, i7 + 1, this.objectStarts) && !Collision.isBlocked(i7 + 1, i6 - 1, this.wallCodes, this.levelMap) && !Collision.samePosition(i6 - 1, i7 + 1, this.heroCell[0], this.heroCell[1])) {
-                                        levelObject3.move(-this.stepSize, 0);
+                                if (Collision.isOccupied(column + 1, row, this.objectStarts) || Collision.isBlocked(row, column + 1, this.wallCodes, this.levelMap) || Collision.samePosition(column + 1, row, this.heroCell[0], this.heroCell[1]) || Collision.isOccupied(column + 1, row + 1, this.objectStarts) || Collision.isBlocked(row + 1, column + 1, this.wallCodes, this.levelMap) || Collision.samePosition(column + 1, row + 1, this.heroCell[0], this.heroCell[1])) {
+                                    if (!Collision.isOccupied(column - 1, row, this.objectStarts) && !Collision.isBlocked(row, column - 1, this.wallCodes, this.levelMap) && !Collision.samePosition(column - 1, row, this.heroCell[0], this.heroCell[1]) && !Collision.isOccupied(column - 1, row + 1, this.objectStarts) && !Collision.isBlocked(row + 1, column - 1, this.wallCodes, this.levelMap) && !Collision.samePosition(column - 1, row + 1, this.heroCell[0], this.heroCell[1])) {
+                                        levelObject.move(-this.stepSize, 0);
                                     }
                                 } else {
-                                    levelObject3.move(this.stepSize, 0);
+                                    levelObject.move(this.stepSize, 0);
                                 }
                             }
                         } else {
                             // Nothing is below, so the object falls. Every falling object is then
                             // tested against the hero and each live enemy. A hit is the cell one
                             // row under the object's fall point.
-                            levelObject3.setResting(false);
+                            levelObject.setResting(false);
                             this.checkingFall = true;
                             if (this.checkingFall) {
-                                for (int i8 = 0; i8 < this.levelStarts.size(); i8++) {
-                                    LevelObject levelObject4 = (LevelObject) this.levelStarts.elementAt(i8);
+                                for (int k = 0; k < this.levelStarts.size(); k++) {
+                                    LevelObject other = (LevelObject) this.levelStarts.elementAt(k);
                                     // The fall point is the object's horizontal centre and one
                                     // tenth of its height down. For a 30x30 object at (60, 95)
                                     // that is (75, 98), which is column 2, row 3. Its hit cell is
                                     // then column 2, row 4.
-                                    int[] fallCell = toCell(levelObject4.getX() + (levelObject4.getWidth() / 2), levelObject4.getY() + (levelObject4.getHeight() / 10), this.tileSize);
+                                    int[] fallCell = toCell(other.getX() + (other.getWidth() / 2), other.getY() + (other.getHeight() / 10), this.tileSize);
                                     // isFalling is checked only for the hero. The enemy tests
                                     // below run for every object in levelStarts, falling or not.
-                                    if (levelObject4.isFalling() && Collision.samePosition(fallCell[0], fallCell[1] + 1, this.heroCell[0], this.heroCell[1])) {
+                                    if (other.isFalling() && Collision.samePosition(fallCell[0], fallCell[1] + 1, this.heroCell[0], this.heroCell[1])) {
                                         killHero();
                                     }
                                     if (this.levelNumber >= 6 && this.levelNumber <= 15) {
@@ -1930,8 +1930,8 @@ public final class GameCanvas extends Screen {
                                 this.checkingFall = false;
                             }
                         }
-                    } else if (Collision.isBlocked(i7 + 1, i6, this.wallCodes, this.levelMap)) {
-                        levelObject3.setResting(true);
+                    } else if (Collision.isBlocked(row + 1, column, this.wallCodes, this.levelMap)) {
+                        levelObject.setResting(true);
                     }
                 }
                 // Each accepted key press sets pushTicks to 6. The hero then advances once per
@@ -1964,37 +1964,37 @@ public final class GameCanvas extends Screen {
                     if (Collision.isPassable(this.heroCell[0] - 1, this.heroCell[1], this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0] - 1, this.heroCell[1], this.heroCellEnd[0] - 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
                             if (!Collision.isBlocked(this.heroCell[1], this.heroCell[0] - 2, this.wallCodes, this.levelMap) && Collision.overlapsNone(this.heroCell[0] - 2, this.heroCell[1], this.heroCellEnd[0] - 2, this.heroCellEnd[1], this.objectStarts, this.objectEnds)) {
-                                for (int i9 = 0; i9 < this.levelStarts.size(); i9++) {
-                                    LevelObject levelObject5 = (LevelObject) this.levelStarts.elementAt(i9);
-                                    int[] startCell = toCell(levelObject5.getX(), levelObject5.getY(), this.tileSize);
-                                    int[] endCell = toCell(levelObject5.getX() + 29, levelObject5.getY() + 29, this.tileSize);
+                                for (int k = 0; k < this.levelStarts.size(); k++) {
+                                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                    int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                    int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                     if (startCell[0] == this.heroCell[0] - 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] - 1 && endCell[1] == this.heroCellEnd[1]) {
                                         // The rock and the hero each move once for every object
                                         // whose start and end cells match the cell beside the
                                         // hero.
-                                        levelObject5.move(-this.stepSize, 0);
+                                        levelObject.move(-this.stepSize, 0);
                                         this.hero.moveLeft();
                                     }
                                 }
                             }
                         } else if (Collision.overlapsAny(this.heroCell[0] - 1, this.heroCell[1], this.heroCellEnd[0] - 1, this.heroCellEnd[1], this.diamondStarts, this.diamondEnds)) {
-                            for (int i10 = 0; i10 < this.levelStarts.size(); i10++) {
-                                LevelObject levelObject6 = (LevelObject) this.levelStarts.elementAt(i10);
-                                int[] startCell = toCell(levelObject6.getX(), levelObject6.getY(), this.tileSize);
-                                int[] endCell = toCell(levelObject6.getX() + 29, levelObject6.getY() + 29, this.tileSize);
+                            for (int k = 0; k < this.levelStarts.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] - 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] - 1 && endCell[1] == this.heroCellEnd[1]) {
                                     soundEffect = 7;
                                     // A collected diamond is hidden and moved to (0, 0), but stays
                                     // in levelStarts. Its cells are still recomputed every tick,
                                     // now as column 0, row 0.
-                                    levelObject6.setVisible(false);
+                                    levelObject.setVisible(false);
                                     this.hero.moveLeft();
                                     this.remainingDiamonds--;
                                     // Each collected diamond adds to diamondScore, and the
                                     // amount depends on the direction: left 402, right 398, up
                                     // 378, down 388. computeScore multiplies this total by 10.
                                     this.diamondScore += 402;
-                                    levelObject6.setPosition(0, 0);
+                                    levelObject.setPosition(0, 0);
                                 }
                             }
                         } else if (Collision.overlapsNone(this.heroCell[0] - 1, this.heroCell[1], this.heroCellEnd[0] - 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
@@ -2019,28 +2019,28 @@ public final class GameCanvas extends Screen {
                     if (Collision.isPassable(this.heroCell[0] + 1, this.heroCell[1], this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0] + 1, this.heroCell[1], this.heroCellEnd[0] + 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
                             if (!Collision.isBlocked(this.heroCell[1], this.heroCell[0] + 2, this.wallCodes, this.levelMap) && Collision.overlapsNone(this.heroCell[0] + 2, this.heroCell[1], this.heroCellEnd[0] + 2, this.heroCellEnd[1], this.objectStarts, this.objectEnds)) {
-                                for (int i11 = 0; i11 < this.levelStarts.size(); i11++) {
-                                    LevelObject levelObject7 = (LevelObject) this.levelStarts.elementAt(i11);
-                                    int[] startCell = toCell(levelObject7.getX(), levelObject7.getY(), this.tileSize);
-                                    int[] endCell = toCell(levelObject7.getX() + 29, levelObject7.getY() + 29, this.tileSize);
+                                for (int k = 0; k < this.levelStarts.size(); k++) {
+                                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                    int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                    int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                     if (startCell[0] == this.heroCell[0] + 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] + 1 && endCell[1] == this.heroCellEnd[1]) {
-                                        levelObject7.move(this.stepSize, 0);
+                                        levelObject.move(this.stepSize, 0);
                                         this.hero.moveRight();
                                     }
                                 }
                             }
                         } else if (Collision.overlapsAny(this.heroCell[0] + 1, this.heroCell[1], this.heroCellEnd[0] + 1, this.heroCellEnd[1], this.diamondStarts, this.diamondEnds)) {
-                            for (int i12 = 0; i12 < this.levelStarts.size(); i12++) {
-                                LevelObject levelObject8 = (LevelObject) this.levelStarts.elementAt(i12);
-                                int[] startCell = toCell(levelObject8.getX(), levelObject8.getY(), this.tileSize);
-                                int[] endCell = toCell(levelObject8.getX() + 29, levelObject8.getY() + 29, this.tileSize);
+                            for (int k = 0; k < this.levelStarts.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] + 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] + 1 && endCell[1] == this.heroCellEnd[1]) {
                                     soundEffect = 7;
-                                    levelObject8.setVisible(false);
+                                    levelObject.setVisible(false);
                                     this.hero.moveRight();
                                     this.remainingDiamonds--;
                                     this.diamondScore += 398;
-                                    levelObject8.setPosition(0, 0);
+                                    levelObject.setPosition(0, 0);
                                 }
                             }
                         } else if (Collision.overlapsNone(this.heroCell[0] + 1, this.heroCell[1], this.heroCellEnd[0] + 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
@@ -2057,17 +2057,17 @@ public final class GameCanvas extends Screen {
                 if (this.pendingUp) {
                     if (Collision.isPassable(this.heroCell[0], this.heroCell[1] - 1, this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0], this.heroCell[1] - 1, this.heroCellEnd[0], this.heroCellEnd[1] - 1, this.diamondStarts, this.diamondEnds)) {
-                            for (int i13 = 0; i13 < this.levelStarts.size(); i13++) {
-                                LevelObject levelObject9 = (LevelObject) this.levelStarts.elementAt(i13);
-                                int[] startCell = toCell(levelObject9.getX(), levelObject9.getY(), this.tileSize);
-                                int[] endCell = toCell(levelObject9.getX() + 29, levelObject9.getY() + 29, this.tileSize);
+                            for (int k = 0; k < this.levelStarts.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] && startCell[1] == this.heroCell[1] - 1 && endCell[0] == this.heroCellEnd[0] && endCell[1] == this.heroCellEnd[1] - 1) {
                                     soundEffect = 7;
-                                    levelObject9.setVisible(false);
+                                    levelObject.setVisible(false);
                                     this.hero.moveUp();
                                     this.remainingDiamonds--;
                                     this.diamondScore += 378;
-                                    levelObject9.setPosition(0, 0);
+                                    levelObject.setPosition(0, 0);
                                 }
                             }
                         } else if (Collision.overlapsNone(this.heroCell[0], this.heroCell[1] - 1, this.heroCellEnd[0], this.heroCellEnd[1] - 1, this.objectStarts, this.objectEnds)) {
@@ -2084,17 +2084,17 @@ public final class GameCanvas extends Screen {
                 if (this.pendingDown) {
                     if (Collision.isPassable(this.heroCell[0], this.heroCell[1] + 1, this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0], this.heroCell[1] + 1, this.heroCellEnd[0], this.heroCellEnd[1] + 1, this.diamondStarts, this.diamondEnds)) {
-                            for (int i14 = 0; i14 < this.levelStarts.size(); i14++) {
-                                LevelObject levelObject10 = (LevelObject) this.levelStarts.elementAt(i14);
-                                int[] startCell = toCell(levelObject10.getX(), levelObject10.getY(), this.tileSize);
-                                int[] endCell = toCell(levelObject10.getX() + 29, levelObject10.getY() + 29, this.tileSize);
+                            for (int k = 0; k < this.levelStarts.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
+                                int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] && startCell[1] == this.heroCell[1] + 1 && endCell[0] == this.heroCellEnd[0] && endCell[1] == this.heroCellEnd[1] + 1) {
                                     soundEffect = 7;
-                                    levelObject10.setVisible(false);
+                                    levelObject.setVisible(false);
                                     this.hero.moveDown();
                                     this.remainingDiamonds--;
                                     this.diamondScore += 388;
-                                    levelObject10.setPosition(0, 0);
+                                    levelObject.setPosition(0, 0);
                                 }
                             }
                         } else if (Collision.overlapsNone(this.heroCell[0], this.heroCell[1] + 1, this.heroCellEnd[0], this.heroCellEnd[1] + 1, this.objectStarts, this.objectEnds)) {
