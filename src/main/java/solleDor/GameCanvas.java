@@ -311,14 +311,14 @@ public final class GameCanvas extends Screen {
     }
 
     /**
-     * Builds a whole level from selectedLevel. It does nothing unless i > 0 and loadPending is
-     * set. loadPending is cleared at once, and tick sets it again when a level ends or game over
+     * Builds a whole level from selectedLevel. It does nothing unless index > 0 and loadPending
+     * is set. loadPending is cleared at once, and tick sets it again when a level ends or game over
      * is closed.
      */
-    public final void init(int i) {
+    public final void init(int index) {
         TextRenderer.getInstance().setFont(TextRenderer.getInstance().getFont("space"));
         TextRenderer.getInstance().setColor(0);
-        if (i > 0 && this.loadPending) {
+        if (index > 0 && this.loadPending) {
             this.loadPending = false;
             this.levelRunning = false;
             // selectedLevel is zero-based, and levelNumber runs from 1 to 15.
@@ -1219,11 +1219,11 @@ public final class GameCanvas extends Screen {
         // sharedMap is static and is the same array as levelMap. Writes through either are seen by
         // both.
         sharedMap = this.levelMap;
-        for (int i = 0; i < this.levelObjects.length; i++) {
-            for (int i2 = 0; i2 < this.levelObjects[i].length; i2++) {
-                if (this.levelObjects[i][i2] != 0) {
+        for (int row = 0; row < this.levelObjects.length; row++) {
+            for (int column = 0; column < this.levelObjects[row].length; column++) {
+                if (this.levelObjects[row][column] != 0) {
                     // createObject takes the column first and then the row.
-                    createObject(i2, i, this.levelObjects[i][i2]);
+                    createObject(column, row, this.levelObjects[row][column]);
                 }
             }
         }
@@ -1583,33 +1583,33 @@ public final class GameCanvas extends Screen {
     }
 
     /**
-     * Creates one level object at cell (column i, row i2) with code i3. It places the object at
+     * Creates one level object at cell (column, row) with the given code. It places the object at
      * column times 30 and row times 30 pixels, so column 4, row 2 gives (120, 60). Diamonds and
      * rocks are marked and counted for the array sizes in init.
      */
-    private LevelObject createObject(int i, int i2, int i3) {
-        int i4 = i * this.tileSize;
-        int i5 = i2 * this.tileSize;
+    private LevelObject createObject(int column, int row, int code) {
+        int x = column * this.tileSize;
+        int y = row * this.tileSize;
         if (this.levelNumber > 0 && this.levelNumber <= 5) {
-            this.currentSprite = new LevelObject("/fon/obj_1.png", this.tileSize, this.tileSize, i3);
+            this.currentSprite = new LevelObject("/fon/obj_1.png", this.tileSize, this.tileSize, code);
         } else if (this.levelNumber >= 6 && this.levelNumber <= 10) {
-            this.currentSprite = new LevelObject("/fon/obj_2.png", this.tileSize, this.tileSize, i3);
+            this.currentSprite = new LevelObject("/fon/obj_2.png", this.tileSize, this.tileSize, code);
         } else if (this.levelNumber >= 11 && this.levelNumber <= 15) {
-            this.currentSprite = new LevelObject("/fon/obj_3.png", this.tileSize, this.tileSize, i3);
+            this.currentSprite = new LevelObject("/fon/obj_3.png", this.tileSize, this.tileSize, code);
         }
-        for (int i6 = 0; i6 < this.diamondCodes.length; i6++) {
-            if (i3 == this.diamondCodes[i6]) {
+        for (int i = 0; i < this.diamondCodes.length; i++) {
+            if (code == this.diamondCodes[i]) {
                 this.currentSprite.markDiamond();
                 this.diamondCount++;
             }
         }
-        for (int i7 = 0; i7 < this.rockCodes.length; i7++) {
-            if (i3 == this.rockCodes[i7]) {
+        for (int i = 0; i < this.rockCodes.length; i++) {
+            if (code == this.rockCodes[i]) {
                 this.currentSprite.markRock();
                 this.rockCount++;
             }
         }
-        this.currentSprite.setPosition(i4, i5);
+        this.currentSprite.setPosition(x, y);
         this.levelStarts.addElement(this.currentSprite);
         this.currentSprite.setSpeed(this.heroSpeed);
         return this.currentSprite;
@@ -1647,8 +1647,8 @@ public final class GameCanvas extends Screen {
         if (ScoreBoards.getInstance().getCurrentIndex() == 0) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
-            int i = 0;
-            int i2 = ImageCache.getInstance().getImage("/image/1.png").getWidth() / 2;
+            int rowY = 0;
+            int rowX = ImageCache.getInstance().getImage("/image/1.png").getWidth() / 2;
             int height = ImageCache.getInstance().getImage("/image/1.png").getHeight() + 1;
             // the list is drawn at the offset from before this frame's scroll step
             int offset = this.scrollOffset;
@@ -1661,29 +1661,29 @@ public final class GameCanvas extends Screen {
             } else if (this.scrollOffset != 0 && offset + (this.selectedLevel * height) < (ScreenInfo.getInstance().getHeight() / 2) - 7) {
                 this.scrollOffset += 7;
             }
-            for (int i3 = 0; i3 < this.levelCount; i3++) {
+            for (int index = 0; index < this.levelCount; index++) {
                 StringBuffer stringBuffer = new StringBuffer("Level ");
-                stringBuffer.append(i3 + 1);
+                stringBuffer.append(index + 1);
                 // Without a license, only the first three levels show their saved best score. The
                 // rest show "BUY".
-                if (Activation.getInstance().getLicenseState() != 0 || i3 <= 2) {
-                    stringBuffer.append(" - ").append(loadLevelScore(i3 + 1));
+                if (Activation.getInstance().getLicenseState() != 0 || index <= 2) {
+                    stringBuffer.append(" - ").append(loadLevelScore(index + 1));
                 } else {
                     stringBuffer.append(" - ").append("BUY");
                 }
                 Image image;
                 // Rows at or past lastLevel use 1.png, the selected row uses 3.png, and the others
                 // use 2.png.
-                if (i3 >= ((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel) {
+                if (index >= ((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel) {
                     image = ImageCache.getInstance().getImage("/image/1.png");
-                } else if (this.selectedLevel == i3) {
+                } else if (this.selectedLevel == index) {
                     image = ImageCache.getInstance().getImage("/image/3.png");
                 } else {
                     image = ImageCache.getInstance().getImage("/image/2.png");
                 }
-                graphics.drawImage(image, i2, offset + i, 0);
-                TextRenderer.getInstance().drawString(graphics, stringBuffer.toString(), i2 + (ScreenInfo.getInstance().getWidth() / 4) + -7, offset + i + 6);
-                i += image.getHeight() + 1;
+                graphics.drawImage(image, rowX, offset + rowY, 0);
+                TextRenderer.getInstance().drawString(graphics, stringBuffer.toString(), rowX + (ScreenInfo.getInstance().getWidth() / 4) + -7, offset + rowY + 6);
+                rowY += image.getHeight() + 1;
             }
             graphics.setColor(16777215);
             return;
@@ -2590,12 +2590,12 @@ public final class GameCanvas extends Screen {
     private static void saveLevelScore(int level, int score) {
         Settings settings = EMidlet.getInstance().getSettings();
         String str = "scorelevel" + level;
-        int i = 0;
+        int best = 0;
         try {
-            i = Integer.parseInt(settings.get(str));
+            best = Integer.parseInt(settings.get(str));
         } catch (Exception e) {
         }
-        if (score > i) {
+        if (score > best) {
             settings.put(new SettingEntry(str, Integer.toString(score)));
         }
     }
@@ -2606,35 +2606,35 @@ public final class GameCanvas extends Screen {
      */
     private int totalScore() {
         Settings settings = EMidlet.getInstance().getSettings();
-        int i = 0;
-        for (int i2 = 1; i2 <= this.levelCount; i2++) {
+        int total = 0;
+        for (int level = 1; level <= this.levelCount; level++) {
             try {
-                i += Integer.parseInt(settings.get("scorelevel" + i2));
+                total += Integer.parseInt(settings.get("scorelevel" + level));
             } catch (Exception e) {
             }
         }
-        return i;
+        return total;
     }
 
     /**
      * Returns 0 when no readable score is saved for the level.
      */
     private static int loadLevelScore(int level) {
-        int i = 0;
+        int saved = 0;
         try {
-            i = Integer.parseInt(EMidlet.getInstance().getSettings().get("scorelevel" + level));
+            saved = Integer.parseInt(EMidlet.getInstance().getSettings().get("scorelevel" + level));
         } catch (Exception e) {
         }
-        return i;
+        return saved;
     }
 
     /**
      * In play, each direction has two key codes. Presses are ignored while input is locked. In the
      * list, one key group starts the selected level, and up and down move the selection.
      */
-    public final void handleKey(int i) {
+    public final void handleKey(int key) {
         if (ScoreBoards.getInstance().getCurrentIndex() != 0) {
-            switch (i) {
+            switch (key) {
                 case 202:
                 case 221:
                     if (!this.inputLocked) {
@@ -2685,7 +2685,7 @@ public final class GameCanvas extends Screen {
                     return;
             }
         } else {
-            switch (i) {
+            switch (key) {
                 case -203:
                 case 205:
                 case 225:
@@ -2725,9 +2725,9 @@ public final class GameCanvas extends Screen {
      * Copies as many rows and columns as the target has. The source must be at least that large.
      */
     private static void copyGrid(int[][] target, int[][] source) {
-        for (int i = 0; i < target.length; i++) {
-            for (int i2 = 0; i2 < target[i].length; i2++) {
-                target[i][i2] = source[i][i2];
+        for (int row = 0; row < target.length; row++) {
+            for (int column = 0; column < target[row].length; column++) {
+                target[row][column] = source[row][column];
             }
         }
     }
