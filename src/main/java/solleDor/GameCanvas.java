@@ -132,7 +132,7 @@ public final class GameCanvas extends Screen {
     private final int[] cavePasses = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 17, 19, 21, 26, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60};
     private int[] wallCodes;
     private int[] passCodes;
-    private Vector levelStarts;
+    private Vector objectSprites;
     /**
      * {column, row} of the hero's top-left pixel. heroCellEnd is the cell of the bottom-right
      * pixel.
@@ -774,7 +774,7 @@ public final class GameCanvas extends Screen {
             // Stores the current lastLevel in settings each time a level starts.
             EMidlet.getInstance().getSettings()
                     .put(new SettingEntry("lastlevel", Integer.toString(((MidletPirateDash) MidletPirateDash.getInstance()).lastLevel)));
-            this.levelStarts = new Vector();
+            this.objectSprites = new Vector();
             this.hudLayer = new SpriteGroup();
             this.introLayer = new SpriteGroup();
             // The collision code also assumes 30-pixel tiles through its +29 offsets. tileSize and
@@ -841,8 +841,8 @@ public final class GameCanvas extends Screen {
                 this.heroPending = false;
             }
             // Level objects are appended before enemies, decorations and the hero.
-            for (int i3 = 0; i3 < this.levelStarts.size(); i3++) {
-                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(i3);
+            for (int i3 = 0; i3 < this.objectSprites.size(); i3++) {
+                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(i3);
                 this.mapView.append(levelObject);
             }
             if (this.rockTotal != 0) {
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Screen {
             }
         }
         this.currentSprite.setPosition(x, y);
-        this.levelStarts.addElement(this.currentSprite);
+        this.objectSprites.addElement(this.currentSprite);
         this.currentSprite.setSpeed(this.heroSpeed);
         return this.currentSprite;
     }
@@ -1742,8 +1742,8 @@ public final class GameCanvas extends Screen {
     public final void tick() {
         if (ScoreBoards.getInstance().getCurrentIndex() != 0 && this.levelRunning) {
             if (!this.gameEnded) {
-                for (int i = 0; i < this.levelStarts.size(); i++) {
-                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(i);
+                for (int i = 0; i < this.objectSprites.size(); i++) {
+                    LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(i);
                     levelObject.update();
                     levelObject.advance();
                 }
@@ -1757,11 +1757,11 @@ public final class GameCanvas extends Screen {
                 // fills objectStarts, objectEnds and the rock and diamond arrays by index, and
                 // hands objectStarts to the live enemies as obstacles. The fall test for object i
                 // then reads these fresh arrays.
-                for (int i = 0; i < this.levelStarts.size(); i++) {
+                for (int i = 0; i < this.objectSprites.size(); i++) {
                     int rockIndex = 0;
                     int diamondIndex = 0;
-                    for (int k = 0; k < this.levelStarts.size(); k++) {
-                        LevelObject other = (LevelObject) this.levelStarts.elementAt(k);
+                    for (int k = 0; k < this.objectSprites.size(); k++) {
+                        LevelObject other = (LevelObject) this.objectSprites.elementAt(k);
                         int x = other.getX();
                         int y = other.getY();
                         int[] startCell = toCell(x, y, this.tileSize);
@@ -1781,7 +1781,7 @@ public final class GameCanvas extends Screen {
                             this.rockEnds[rockIndex] = endCell;
                             rockIndex++;
                         }
-                        // objectStarts is written at the object's index in levelStarts. Its row
+                        // objectStarts is written at the object's index in objectSprites. Its row
                         // count is rockTotal + diamondTotal, so every object code in the level
                         // data must be in diamondCodes or rockCodes.
                         this.objectStarts[k] = startCell;
@@ -1803,7 +1803,7 @@ public final class GameCanvas extends Screen {
                             }
                         }
                     }
-                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(i);
+                    LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(i);
                     int[] objectCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                     int column = objectCell[0];
                     int row = objectCell[1];
@@ -1844,15 +1844,15 @@ public final class GameCanvas extends Screen {
                             levelObject.setResting(false);
                             this.checkingFall = true;
                             if (this.checkingFall) {
-                                for (int k = 0; k < this.levelStarts.size(); k++) {
-                                    LevelObject other = (LevelObject) this.levelStarts.elementAt(k);
+                                for (int k = 0; k < this.objectSprites.size(); k++) {
+                                    LevelObject other = (LevelObject) this.objectSprites.elementAt(k);
                                     // The fall point is the object's horizontal centre and one
                                     // tenth of its height down. For a 30x30 object at (60, 95)
                                     // that is (75, 98), which is column 2, row 3. Its hit cell is
                                     // then column 2, row 4.
                                     int[] fallCell = toCell(other.getX() + (other.getWidth() / 2), other.getY() + (other.getHeight() / 10), this.tileSize);
                                     // isFalling is checked only for the hero. The enemy tests
-                                    // below run for every object in levelStarts, falling or not.
+                                    // below run for every object in objectSprites, falling or not.
                                     if (other.isFalling() && Collision.samePosition(fallCell[0], fallCell[1] + 1, this.heroCell[0], this.heroCell[1])) {
                                         killHero();
                                     }
@@ -1964,8 +1964,8 @@ public final class GameCanvas extends Screen {
                     if (Collision.isPassable(this.heroCell[0] - 1, this.heroCell[1], this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0] - 1, this.heroCell[1], this.heroCellEnd[0] - 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
                             if (!Collision.isBlocked(this.heroCell[1], this.heroCell[0] - 2, this.wallCodes, this.levelMap) && Collision.overlapsNone(this.heroCell[0] - 2, this.heroCell[1], this.heroCellEnd[0] - 2, this.heroCellEnd[1], this.objectStarts, this.objectEnds)) {
-                                for (int k = 0; k < this.levelStarts.size(); k++) {
-                                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                for (int k = 0; k < this.objectSprites.size(); k++) {
+                                    LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                     int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                     int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                     if (startCell[0] == this.heroCell[0] - 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] - 1 && endCell[1] == this.heroCellEnd[1]) {
@@ -1978,14 +1978,14 @@ public final class GameCanvas extends Screen {
                                 }
                             }
                         } else if (Collision.overlapsAny(this.heroCell[0] - 1, this.heroCell[1], this.heroCellEnd[0] - 1, this.heroCellEnd[1], this.diamondStarts, this.diamondEnds)) {
-                            for (int k = 0; k < this.levelStarts.size(); k++) {
-                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                            for (int k = 0; k < this.objectSprites.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                 int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                 int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] - 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] - 1 && endCell[1] == this.heroCellEnd[1]) {
                                     soundEffect = 7;
                                     // A collected diamond is hidden and moved to (0, 0), but stays
-                                    // in levelStarts. Its cells are still recomputed every tick,
+                                    // in objectSprites. Its cells are still recomputed every tick,
                                     // now as column 0, row 0.
                                     levelObject.setVisible(false);
                                     this.hero.moveLeft();
@@ -2019,8 +2019,8 @@ public final class GameCanvas extends Screen {
                     if (Collision.isPassable(this.heroCell[0] + 1, this.heroCell[1], this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0] + 1, this.heroCell[1], this.heroCellEnd[0] + 1, this.heroCellEnd[1], this.rockStarts, this.rockEnds)) {
                             if (!Collision.isBlocked(this.heroCell[1], this.heroCell[0] + 2, this.wallCodes, this.levelMap) && Collision.overlapsNone(this.heroCell[0] + 2, this.heroCell[1], this.heroCellEnd[0] + 2, this.heroCellEnd[1], this.objectStarts, this.objectEnds)) {
-                                for (int k = 0; k < this.levelStarts.size(); k++) {
-                                    LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                                for (int k = 0; k < this.objectSprites.size(); k++) {
+                                    LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                     int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                     int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                     if (startCell[0] == this.heroCell[0] + 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] + 1 && endCell[1] == this.heroCellEnd[1]) {
@@ -2030,8 +2030,8 @@ public final class GameCanvas extends Screen {
                                 }
                             }
                         } else if (Collision.overlapsAny(this.heroCell[0] + 1, this.heroCell[1], this.heroCellEnd[0] + 1, this.heroCellEnd[1], this.diamondStarts, this.diamondEnds)) {
-                            for (int k = 0; k < this.levelStarts.size(); k++) {
-                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                            for (int k = 0; k < this.objectSprites.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                 int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                 int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] + 1 && startCell[1] == this.heroCell[1] && endCell[0] == this.heroCellEnd[0] + 1 && endCell[1] == this.heroCellEnd[1]) {
@@ -2057,8 +2057,8 @@ public final class GameCanvas extends Screen {
                 if (this.pendingUp) {
                     if (Collision.isPassable(this.heroCell[0], this.heroCell[1] - 1, this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0], this.heroCell[1] - 1, this.heroCellEnd[0], this.heroCellEnd[1] - 1, this.diamondStarts, this.diamondEnds)) {
-                            for (int k = 0; k < this.levelStarts.size(); k++) {
-                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                            for (int k = 0; k < this.objectSprites.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                 int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                 int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] && startCell[1] == this.heroCell[1] - 1 && endCell[0] == this.heroCellEnd[0] && endCell[1] == this.heroCellEnd[1] - 1) {
@@ -2084,8 +2084,8 @@ public final class GameCanvas extends Screen {
                 if (this.pendingDown) {
                     if (Collision.isPassable(this.heroCell[0], this.heroCell[1] + 1, this.passCodes, this.levelMap)) {
                         if (Collision.overlapsAny(this.heroCell[0], this.heroCell[1] + 1, this.heroCellEnd[0], this.heroCellEnd[1] + 1, this.diamondStarts, this.diamondEnds)) {
-                            for (int k = 0; k < this.levelStarts.size(); k++) {
-                                LevelObject levelObject = (LevelObject) this.levelStarts.elementAt(k);
+                            for (int k = 0; k < this.objectSprites.size(); k++) {
+                                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(k);
                                 int[] startCell = toCell(levelObject.getX(), levelObject.getY(), this.tileSize);
                                 int[] endCell = toCell(levelObject.getX() + 29, levelObject.getY() + 29, this.tileSize);
                                 if (startCell[0] == this.heroCell[0] && startCell[1] == this.heroCell[1] + 1 && endCell[0] == this.heroCellEnd[0] && endCell[1] == this.heroCellEnd[1] + 1) {

@@ -75,7 +75,7 @@ public class JobsTest extends GameTestSupport {
         assertTrue(flag(canvas, "exitOpen"));
         assertEquals(74, map[4][12]);
         assertTrue(flag(canvas, "gameEnded"));
-        Vector objects = (Vector) get(canvas, "levelStarts");
+        Vector objects = (Vector) get(canvas, "objectSprites");
         for (int i = 0; i < objects.size(); i++) {
             LevelObject object = (LevelObject) objects.elementAt(i);
             if (object.isRock() && object.getY() / 30 == 5) {

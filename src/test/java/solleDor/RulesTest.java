@@ -21,7 +21,7 @@ public class RulesTest extends GameTestSupport {
     private static final int[][] PIN_STOPS = {{92, 125}, {36, 197}, {110, 160}, {153, 92}};
 
     private static LevelObject objectAt(GameCanvas canvas, int column, int row) {
-        Vector objects = (Vector) get(canvas, "levelStarts");
+        Vector objects = (Vector) get(canvas, "objectSprites");
         for (int i = 0; i < objects.size(); i++) {
             LevelObject object = (LevelObject) objects.elementAt(i);
             if (object.getX() == column * 30 && object.getY() == row * 30) {
