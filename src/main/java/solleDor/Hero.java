@@ -23,13 +23,12 @@ public final class Hero extends GameSprite
 		super("/image/hero.png",30,30);
 		setPosition(60,60);
 		steps=5;
-		this.stepSize=0;
 		this.stepSize = stepSize;
 	}
 
 	public final void update()
 	{
-		if (moving==true){
+		if (moving){
 			// With stepSize 30 and steps 5 the offset is 6. Progress runs 6 to 30 over five
 			// updates, and the sixth exceeds 30 and zeroes the offset.
 			progressX += offsetX;
