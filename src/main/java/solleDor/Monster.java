@@ -66,11 +66,11 @@ public final class Monster extends GameSprite
         occupiedTiles = anotherMonster;
     }
 
-    public final void setTarget(int xRob, int yRob)
+    public final void setTarget(int targetX, int targetY)
     {
-    	int[] pMonsterPos = toGrid(xRob,yRob,boxSize);
-        levelYGoal = pMonsterPos[1];
-        levelXGoal = pMonsterPos[0];
+    	int[] goalPos = toGrid(targetX,targetY,boxSize);
+        levelYGoal = goalPos[1];
+        levelXGoal = goalPos[0];
     }
 
     /**
@@ -160,7 +160,7 @@ public final class Monster extends GameSprite
             // Reset to 12 before each detour order, which keeps six moves per order.
             steps = 12;
             
-            // Only ever set to true, and nothing in this class clears it, so isReachedGoal stays
+            // Only ever set to true, and nothing in this class clears it, so hasCaught stays
             // true from then on.
             if(levelY == levelYGoal && levelX == levelXGoal)
             	heroNearby = true;
@@ -431,21 +431,11 @@ public final class Monster extends GameSprite
      * Only ever sets kill, and update clears it after the countdown. Positions are compared by
      * grid cell, so any overlap inside one cell counts.
      */
-    public final void keepApart(int pRobX, int pRobY, int pMonsterX, int pMonsterY)
+    public final void keepApart(int otherX, int otherY, int pMonsterX, int pMonsterY)
     {
-    	int[] robPos= toGrid(pRobX, pRobY, boxSize);
+    	int[] otherPos= toGrid(otherX, otherY, boxSize);
     	int[] monPos= toGrid(pMonsterX,pMonsterY,boxSize);
-        int xr = robPos[0];
-        int yr = robPos[1];
-        int xm = monPos[0];
-        int ym = monPos[1];
-        
-        
-    	boolean dst =false;
-        if(xr == xm && yr == ym)
-            dst = true;
-
-        if(dst)
+        if(otherPos[0] == monPos[0] && otherPos[1] == monPos[1])
             kill = true;
     }
 
@@ -487,7 +477,6 @@ public final class Monster extends GameSprite
     	// pixels -29 through 29 all map to cell 0. A boxSize of 0 throws ArithmeticException.
     	int levelY = y / boxSize;
         int levelX = x / boxSize;
-        int [] retVal={levelX,levelY};
-        return retVal;
+        return new int[]{levelX,levelY};
     }
 }
