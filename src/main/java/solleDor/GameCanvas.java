@@ -828,7 +828,7 @@ public final class GameCanvas extends Screen {
                 if (this.tilesPending) {
                     buildMap();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             // Both views are 25 pixels taller than the tile layer.
             this.mapView = new SpriteView(getScreenWidth(), getScreenHeight(), this.tileLayer.getWidth(), this.tileLayer.getHeight() + 25);
@@ -841,8 +841,8 @@ public final class GameCanvas extends Screen {
                 this.heroPending = false;
             }
             // Level objects are appended before enemies, decorations and the hero.
-            for (int i3 = 0; i3 < this.objectSprites.size(); i3++) {
-                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(i3);
+            for (int i = 0; i < this.objectSprites.size(); i++) {
+                LevelObject levelObject = (LevelObject) this.objectSprites.elementAt(i);
                 this.mapView.append(levelObject);
             }
             if (this.rockTotal != 0) {
@@ -865,21 +865,21 @@ public final class GameCanvas extends Screen {
             this.diamondStarts = new int[this.diamondTotal][2];
             this.rockEnds = new int[this.rockTotal][2];
             this.diamondEnds = new int[this.diamondTotal][2];
-            for (int i4 = 0; i4 < this.rockStarts.length; i4++) {
-                this.rockStarts[i4][0] = 0;
-                this.rockStarts[i4][1] = 0;
+            for (int i = 0; i < this.rockStarts.length; i++) {
+                this.rockStarts[i][0] = 0;
+                this.rockStarts[i][1] = 0;
             }
-            for (int i5 = 0; i5 < this.diamondStarts.length; i5++) {
-                this.diamondStarts[i5][0] = 0;
-                this.diamondStarts[i5][1] = 0;
+            for (int i = 0; i < this.diamondStarts.length; i++) {
+                this.diamondStarts[i][0] = 0;
+                this.diamondStarts[i][1] = 0;
             }
-            for (int i6 = 0; i6 < this.rockEnds.length; i6++) {
-                this.rockEnds[i6][0] = 0;
-                this.rockEnds[i6][1] = 0;
+            for (int i = 0; i < this.rockEnds.length; i++) {
+                this.rockEnds[i][0] = 0;
+                this.rockEnds[i][1] = 0;
             }
-            for (int i7 = 0; i7 < this.diamondEnds.length; i7++) {
-                this.diamondEnds[i7][0] = 0;
-                this.diamondEnds[i7][1] = 0;
+            for (int i = 0; i < this.diamondEnds.length; i++) {
+                this.diamondEnds[i][0] = 0;
+                this.diamondEnds[i][1] = 0;
             }
             // Levels 6-15 have one enemy, levels 10-15 add a second, and level 15 has four.
             if (this.levelNumber >= 6 && this.levelNumber <= 15) {
